@@ -417,8 +417,9 @@ class ImmerseTitleBar : LinearLayout {
         }
         val llRight = findViewById<LinearLayout>(R.id.ll_right)
         val rightLayoutWidth = llRight.measuredWidth
-        // Centered: the title gets the width minus twice the wider side. For example, 1080 wide,
-        // left 150, right 200 gives 1080 - 2*200 = 680.
+        // Centered: the title text gets the width minus twice the wider side, less the title
+        // image and its margin. For example, 1080 wide, left 150, right 200, no image gives
+        // 1080 - 2*200 = 680.
         if (nTitleBarStyleSetting.titleAlign == 0) {
             // 居中
             val tvTitleParentWidth = measuredWidth
@@ -428,7 +429,7 @@ class ImmerseTitleBar : LinearLayout {
             val tvTitleMaxWidth = hMargin - findViewById<ImageView>(R.id.iv_title)
                 .measuredWidth - (findViewById<ImageView>(R.id.iv_title).layoutParams
                     as MarginLayoutParams).leftMargin
-            findViewById<TextView>(R.id.tv_title).maxWidth = hMargin
+            findViewById<TextView>(R.id.tv_title).maxWidth = tvTitleMaxWidth
         } else {
             // 居左
             findViewById<TextView>(R.id.tv_title).maxWidth = measuredWidth - leftLayoutWidth - rightLayoutWidth - findViewById<ImageView>(R.id.iv_title)
