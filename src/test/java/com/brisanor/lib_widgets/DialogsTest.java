@@ -215,11 +215,13 @@ public class DialogsTest {
     }
 
     @Test
-    public void confirmCustomDialogInflatesItsLayoutId() {
-        ConfirmCustomDialog dialog = new ConfirmCustomDialog.Builder().layoutId(R.layout.lib_bottom_pop).build();
+    public void confirmCustomDialogInflatesItsLayoutIdAndAlignsButtonsRight() {
+        ConfirmCustomDialog dialog = new ConfirmCustomDialog.Builder().layoutId(R.layout.lib_bottom_pop)
+                .btnAlignRight(true).build();
         dialog.show(activity);
         idle();
         assertTrue(((ViewGroup) dialog.getView()).getChildAt(0).findViewById(R.id.fl_content) != null);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text(dialog, R.id.btn_positive).getLayoutParams().width);
     }
 
     @Test

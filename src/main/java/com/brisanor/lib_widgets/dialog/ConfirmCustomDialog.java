@@ -36,7 +36,8 @@ public class ConfirmCustomDialog extends BaseWidgetDialog {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // DialogFragment puts this view into the dialog after onCreateView, so the no-title
         // feature can still be requested here.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.lib_dialog_confirm, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(nBuilder.isBtnAlignRight
+                ? R.layout.lib_dialog_confirm_btn_right : R.layout.lib_dialog_confirm, container, false);
         initStyle();
         initView(view);
         return view;
