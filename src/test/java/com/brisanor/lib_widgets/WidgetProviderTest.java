@@ -3,7 +3,11 @@ package com.brisanor.lib_widgets;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.Uri;
+
+import com.brisanor.lib_widgets.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +32,16 @@ public class WidgetProviderTest {
         assertEquals(authority, uri.getAuthority());
         assertEquals("report.txt", uri.getLastPathSegment());
         assertEquals(authority, WidgetProvider.getProviderAuthority(app));
+    }
+
+    @Test
+    public void hostWithoutThePackageGivesNoAuthority() {
+        Context unknownHost = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.unknown";
+            }
+        };
+        assertEquals("", Utils.getFileProviderAuthority(unknownHost));
     }
 }
