@@ -89,10 +89,11 @@ public class ToastUtil {
         showFilteredToast(context, message, toastType, Toast.LENGTH_SHORT);
     }
 
-    public static void showFilteredToast(final Context context, final CharSequence message, final int toastType,
+    public static synchronized void showFilteredToast(final Context context, final CharSequence message, final int toastType,
                                          @Duration final int duration, final int intervalSeconds) {
-        // This overload checks and updates the record on the calling thread, while the toast
-        // itself is posted. TextUtils.equals treats two nulls as equal.
+        // This overload checks and updates the record on the calling thread, under the class lock
+        // that the posted checks also take, while the toast itself is posted. TextUtils.equals
+        // treats two nulls as equal.
         if (TextUtils.equals(message, lastMessage)) {
             // The interval is in seconds. With 4, the same text repeats only after 4000 ms, and
             // zero or a negative value lets every repeat through.
@@ -140,18 +141,20 @@ public class ToastUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Runs on the main thread, so the check and the record update happen together
-                // there.
-                if (TextUtils.equals(message, lastMessage)) {
-                    if (System.currentTimeMillis() - lastTime >= intervalSeconds * 1000) {
+                // Runs on the main thread, under the class lock that showFilteredToast takes on
+                // the calling thread, so the check and the record update happen together.
+                synchronized (ToastUtil.class) {
+                    if (TextUtils.equals(message, lastMessage)) {
+                        if (System.currentTimeMillis() - lastTime >= intervalSeconds * 1000) {
+                            Toast.makeText(AppUtil.getApp(), message, duration).show();
+                            lastTime = System.currentTimeMillis();
+                            lastMessage = message;
+                        }
+                    } else {
                         Toast.makeText(AppUtil.getApp(), message, duration).show();
                         lastTime = System.currentTimeMillis();
                         lastMessage = message;
                     }
-                } else {
-                    Toast.makeText(AppUtil.getApp(), message, duration).show();
-                    lastTime = System.currentTimeMillis();
-                    lastMessage = message;
                 }
             }
         });
@@ -195,18 +198,20 @@ public class ToastUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.equals(message, lastMessage)) {
-                    // Always uses DEFAULT_INTERVAL_SECONDS as read when the runnable runs, so
-                    // changing the public field also affects toasts already posted.
-                    if (System.currentTimeMillis() - lastTime >= DEFAULT_INTERVAL_SECONDS * 1000) {
+                synchronized (ToastUtil.class) {
+                    if (TextUtils.equals(message, lastMessage)) {
+                        // Always uses DEFAULT_INTERVAL_SECONDS as read when the runnable runs, so
+                        // changing the public field also affects toasts already posted.
+                        if (System.currentTimeMillis() - lastTime >= DEFAULT_INTERVAL_SECONDS * 1000) {
+                            WidgetToast.commonCustom(AppUtil.getApp(), message, duration, commonToastCustomUi).show();
+                            lastTime = System.currentTimeMillis();
+                            lastMessage = message;
+                        }
+                    } else {
                         WidgetToast.commonCustom(AppUtil.getApp(), message, duration, commonToastCustomUi).show();
                         lastTime = System.currentTimeMillis();
                         lastMessage = message;
                     }
-                } else {
-                    WidgetToast.commonCustom(AppUtil.getApp(), message, duration, commonToastCustomUi).show();
-                    lastTime = System.currentTimeMillis();
-                    lastMessage = message;
                 }
             }
         });

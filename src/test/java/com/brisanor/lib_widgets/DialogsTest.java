@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,6 +226,19 @@ public class DialogsTest {
     }
 
     @Test
+    public void dialogsRecreatedWithoutTheirContentDismissThemselves() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        new ConfirmCustomDialog.Builder().contentView(new TextView(controller.get())).build().show(controller.get());
+        new CustomDialog().setCustomView(new TextView(controller.get())).show(controller.get());
+        idle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void customDialogsShowTheirViewAtTheGivenSize() {
         TextView content = new TextView(activity);
         CustomDialog dialog = new CustomDialog().setCustomView(content)
@@ -323,6 +337,9 @@ public class DialogsTest {
         assertEquals(0xFF00FF00, ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor());
         background.setState(new int[0]);
         assertEquals(0xFF123456, ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor());
+        // the resource itself keeps its colour for everyone else
+        assertEquals(activity.getResources().getColor(R.color.lib_dialog_bg), ((GradientDrawable) activity.getResources()
+                .getDrawable(R.drawable.lib_dialog_btn_bg)).getColor().getDefaultColor());
 
         // the style is merged on every attach, so it would win over the colour set in code
         BaseWidgetDialog.setDialogCustomUiStyle(0);

@@ -221,14 +221,14 @@ public abstract class BaseWidgetDialog extends BaseDialogFragment {
             background = (StateListDrawable) drawableBg;
             background = new StateListDrawable();
             Drawable drawable =  getResources().getDrawable(R.drawable.lib_dialog_btn_bg);
-            drawable = getResources().getDrawable(drawableResId);
+            drawable = getResources().getDrawable(drawableResId).mutate();
             if (drawable instanceof GradientDrawable){
                 ((GradientDrawable) drawable).setColor(DIALOG_CUSTOM_UI_CONFIG.getBtnPressBgColor());
                 int[] press = {android.R.attr.state_pressed};
                 background.addState(press, drawable);
                 background.setState(press);
             }
-            drawable = getResources().getDrawable(drawableResId);
+            drawable = getResources().getDrawable(drawableResId).mutate();
             if (DIALOG_CUSTOM_UI_CONFIG.getBtnNormalBgColor() != null){
                 if (drawable instanceof GradientDrawable){
                     ((GradientDrawable) drawable).setColor(DIALOG_CUSTOM_UI_CONFIG.getBtnNormalBgColor());

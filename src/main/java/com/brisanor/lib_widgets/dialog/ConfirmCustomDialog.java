@@ -18,8 +18,8 @@ import com.brisanor.lib_widgets.R;
  */
 public class ConfirmCustomDialog extends BaseWidgetDialog {
     /**
-     * Must be set by Builder.build() before the view is created, because every callback here reads
-     * it.
+     * Set by Builder.build(). Every callback here reads it; a dialog recreated without it dismisses
+     * itself.
      */
     Builder nBuilder;
 
@@ -34,6 +34,11 @@ public class ConfirmCustomDialog extends BaseWidgetDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (nBuilder == null) {
+            // Recreated by the system (after a rotation, say) without its builder: nothing to show.
+            dismiss();
+            return null;
+        }
         // DialogFragment puts this view into the dialog after onCreateView, so the no-title
         // feature can still be requested here.
         View view = LayoutInflater.from(getActivity()).inflate(nBuilder.isBtnAlignRight

@@ -68,6 +68,11 @@ public class CustomDialog extends BaseWidgetDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (customView == null && layoutId == 0) {
+            // Recreated by the system (after a rotation, say) without its view or layout.
+            dismiss();
+            return null;
+        }
         // A supplied view takes precedence over layoutId.
         View contentView = customView == null ? LayoutInflater.from(getActivity()).inflate(layoutId, container, false) : customView;
         // The dialog background replaces any background the supplied or inflated view had.

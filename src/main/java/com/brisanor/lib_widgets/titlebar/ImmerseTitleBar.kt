@@ -246,8 +246,10 @@ class ImmerseTitleBar : LinearLayout {
             .layoutParams as RelativeLayout.LayoutParams
         if (nTitleBarStyleSetting.titleAlign == 0) {
             titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, 0)
         } else {
             titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tv_left)
+            titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0)
         }
         findViewById<LinearLayout>(R.id.ll_title_layout).layoutParams = titleLayoutParams
         // The margin applies only when the title image is visible and has a drawable.
