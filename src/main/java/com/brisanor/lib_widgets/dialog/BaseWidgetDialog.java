@@ -212,16 +212,13 @@ public abstract class BaseWidgetDialog extends BaseDialogFragment {
         // Nothing changes unless a press colour is configured.
         if (DIALOG_CUSTOM_UI_CONFIG.getBtnPressBgColor() != null){
             Drawable drawableBg = view.getBackground();
-            StateListDrawable background = null;
             // Only views whose background is already a StateListDrawable get a new background. Any
             // other background is left as it is.
             if (!(drawableBg instanceof StateListDrawable)){
                 return;
             }
-            background = (StateListDrawable) drawableBg;
-            background = new StateListDrawable();
-            Drawable drawable =  getResources().getDrawable(R.drawable.lib_dialog_btn_bg);
-            drawable = getResources().getDrawable(drawableResId).mutate();
+            StateListDrawable background = new StateListDrawable();
+            Drawable drawable = getResources().getDrawable(drawableResId).mutate();
             if (drawable instanceof GradientDrawable){
                 ((GradientDrawable) drawable).setColor(DIALOG_CUSTOM_UI_CONFIG.getBtnPressBgColor());
                 int[] press = {android.R.attr.state_pressed};
@@ -249,8 +246,7 @@ public abstract class BaseWidgetDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
