@@ -121,9 +121,9 @@ open class BottomPopDialog : BaseDialogFragment() {
          * before the view is created still take effect.
          */
         fun build(): BottomPopDialog {
-            val builder = BottomPopDialog()
-            builder.setBuilder(this)
-            return builder
+            val dialog = BottomPopDialog()
+            dialog.setBuilder(this)
+            return dialog
         }
     }
 
@@ -148,8 +148,7 @@ open class BottomPopDialog : BaseDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val dm = dialog!!.window!!
-        val params = dm.attributes
+        val params = dialog!!.window!!.attributes
         params.width = mBuilder?.windowWidthPx ?: (SystemUtil.getScreenPixels()[0])
         params.gravity = mBuilder?.gravity ?: Gravity.BOTTOM
         params.windowAnimations = R.style.BottomPopAnim
