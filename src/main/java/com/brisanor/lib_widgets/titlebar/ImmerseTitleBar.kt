@@ -407,7 +407,6 @@ class ImmerseTitleBar : LinearLayout {
 
     private fun computeTitleMaxLength() {
         var leftLayoutWidth = 0
-        var leftPaddingWidth = 0
         // A left view counts only when its visibility equals this bar's own visibility.
         if (findViewById<ImageView>(R.id.iv_back).visibility == visibility) {
             leftLayoutWidth += getHorizonMarginWidth(findViewById(R.id.iv_back))
@@ -415,7 +414,6 @@ class ImmerseTitleBar : LinearLayout {
         if (findViewById<TextView>(R.id.tv_left).visibility == visibility) {
             val tvLeft = findViewById<TextView>(R.id.tv_left)
             leftLayoutWidth += getHorizonMarginWidth(tvLeft)
-            leftPaddingWidth = 10
         }
         val llRight = findViewById<LinearLayout>(R.id.ll_right)
         val rightLayoutWidth = llRight.measuredWidth
